@@ -59,6 +59,24 @@ public class MainActivity extends GameActivity {
 		BoloApi.onNewIntent(intent);
 		super.onNewIntent(intent);
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		BoloApi.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BoloApi.onResume(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		BoloApi.onStop(this);
+	}
 	
 	
     public static void cancleAllAllarmsStatic(){
@@ -197,10 +215,10 @@ public class MainActivity extends GameActivity {
 	
 	private void cancleAlarmNotification(int key) {
 		Intent intent = new Intent(this, NotifyReceiver.class); 
-		
+		intent.setAction("POST_NOTIFICATION_wuhujiang");
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, key, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, key+200, intent, 0);
 	    am.cancel(pendingIntent);
 	    nm.cancel(12);
 	}

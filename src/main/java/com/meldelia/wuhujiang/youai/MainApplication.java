@@ -1,10 +1,10 @@
 package com.meldelia.wuhujiang.youai;
 
-import com.baidu.gamesdk.BDGameApplication;
+import com.dorteno.mobile.bolosdk.ext.baidu.BaiduApplication;
 
 /**
- * All application-level setup comes from BDGameApplication; none is added here.
+ * All application-level setup comes from BaiduApplication; none is added here.
  */
-public class MainApplication extends BDGameApplication {
+public class MainApplication extends BaiduApplication {
 
 }

@@ -50,6 +50,9 @@ class LocalTokenManager {
 	public static void clearLoginInfo(Activity activity) {
 		SharedPreferences sp = activity.getSharedPreferences("BOLOSDK", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
+		_loginuc = null;
+		_loginuv = 0;
+		_logintoken = null;
 		editor.clear();
 		editor.apply();
 		editor.commit();
