@@ -1,5 +1,7 @@
 package com.meldelia.wuhujiang.platform;
 
+import android.util.Log;
+
 import com.game.platform.PlatformSDK;
 
 /**
@@ -10,6 +12,7 @@ public class SDKGameManager {
 
 	public static void setSDK(PlatformSDK platformSDK) {
 		sdk = platformSDK;
+		Log.i("SDKGameManager", "platform SDK set");
 	}
 
 	public static void login(String params) {

@@ -15,6 +15,7 @@ public class StartTest extends AppTest {
 		assertTrue(logs("BDGameSDK").contains("initApplication " + MainApplication.class.getName()));
 		assertTrue(logs("CrashHandler").contains("installed"));
 		assertTrue(logs("PlatformSDK").contains("made for MainActivity"));
+		assertTrue(logs("SDKGameManager").contains("platform SDK set"));
 		assertTrue(Bolo.currentEntry instanceof Entry);
 		assertTrue(logs("BDGameSDK").contains("init appid=8865021 appkey=5Yqk9mHdXg2Lw7ZeRt3Nc8Vb orientation=PORTRAIT"));
 		waitFor(() -> logs("BoloSDK").contains("BoloEntry inited."));
