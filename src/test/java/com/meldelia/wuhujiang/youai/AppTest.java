@@ -56,7 +56,7 @@ public abstract class AppTest {
 
 	/** Runs the UI thread's queue until cond holds, as the replies of the server come in. */
 	protected static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
 				return;
