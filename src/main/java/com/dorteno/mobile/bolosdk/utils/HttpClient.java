@@ -2,8 +2,6 @@ package com.dorteno.mobile.bolosdk.utils;
 
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,14 +35,7 @@ public class HttpClient {
 					os.write(data.getBytes("UTF-8"));
 					os.close();
 					status = conn.getResponseCode();
-					InputStream is = conn.getInputStream();
-					ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					for (int n; (n = is.read(buf)) > 0;) {
-						bos.write(buf, 0, n);
-					}
-					is.close();
-					body = bos.toString("UTF-8");
+					body = Utils.readText(conn.getInputStream());
 				} catch (Exception e) {
 					Utils.log("HttpClient " + uri + ": " + e);
 				}

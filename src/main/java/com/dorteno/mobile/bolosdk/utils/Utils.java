@@ -55,18 +55,22 @@ public class Utils {
 	// The asset's text, or null when it cannot be read.
 	public static String getFromAssets(Context ctx, String fileName) {
 		try {
-			InputStream is = ctx.getAssets().open(fileName);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = is.read(buf)) > 0;) {
-				bos.write(buf, 0, n);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return readText(ctx.getAssets().open(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	// Reads the stream to its end as UTF-8 text and closes it.
+	static String readText(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = is.read(buf)) > 0;) {
+			bos.write(buf, 0, n);
+		}
+		is.close();
+		return bos.toString("UTF-8");
 	}
 
 	public static ApplicationInfo getCurrentAppInfo(Context ctx) {
