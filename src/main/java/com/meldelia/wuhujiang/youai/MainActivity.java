@@ -192,7 +192,7 @@ public class MainActivity extends GameActivity {
 		intent.setAction("POST_NOTIFICATION_wuhujiang");
 		// key is the request code, so a later cancel must use the same key to match this
 		// PendingIntent.
-		PendingIntent pendingIntent1 = PendingIntent.getBroadcast(MainActivity.this, key, intent, 0);
+		PendingIntent pendingIntent1 = PendingIntent.getBroadcast(MainActivity.this, key, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// RTC_WAKEUP uses wall-clock time and wakes the device.
 		alarm.set(AlarmManager.RTC_WAKEUP,time,pendingIntent1);
 		Log.e("推送内容",content);

@@ -428,6 +428,7 @@ public class BoloEntry implements BaseEntry {
 						break;						
 					}		
 				}
+				else showSystemErr();
 			}
 		});	
 	}
@@ -492,11 +493,10 @@ public class BoloEntry implements BaseEntry {
 		HttpClient.AsyncPost(uri, data, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// The spinner is closed only inside this 200 branch.
+				// A failed request, like an empty reply, reports -999.
+				progressDialog.dismiss();
 				if(msg.what==200)
 				{					
-					progressDialog.dismiss();
-					
 					if (msg.obj==null) {
 						Result.resultPay(-999);
 						return; 
@@ -538,6 +538,7 @@ public class BoloEntry implements BaseEntry {
 						}						
 					}
 				}
+				else Result.resultPay(-999);
 			}
 		});		
 	}

@@ -72,10 +72,11 @@ class EntryJavascriptInterface {
 			Bitmap bitmap = BitmapFactory.decodeResource(_ct.getResources(), ainfo.icon);
 			try {
 				fos = new FileOutputStream(file, false);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+					file.delete();
 			}
 			catch(Exception ex) {
-				
+				file.delete();
 			}
 			finally {
 				if (fos!=null) {

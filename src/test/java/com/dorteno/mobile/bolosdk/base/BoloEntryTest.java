@@ -1,6 +1,7 @@
 package com.dorteno.mobile.bolosdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,9 @@ public class BoloEntryTest extends AppTest {
 		assertEquals(6.0f, fgsdk.GetPayMoney(), 0f);
 		assertEquals("五虎将", fgsdk.GetAppName());
 		assertTrue(fgsdk.GetAppIconFilePath().matches("file://.*/bolo_appicon.png"));
+		assertTrue(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "https://outside.example/"));
+		assertEquals("pay.html", shown());
+		assertEquals("https://outside.example/", shadowOf(page.get()).getNextStartedActivity().getDataString());
 
 		fgsdk.Pay(2);
 		waitFor(() -> "操作码：6001\n用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -186,7 +190,7 @@ public class BoloEntryTest extends AppTest {
 	}
 
 	@Test
-	public void payNeedsANetworkReportsPaidAndClosingCancels() throws Exception {
+	public void payNeedsANetworkReportsPaidOrFailedAndClosingCancels() throws Exception {
 		SDKGameManager.pay("60元宝", 600, "G1", "pp");
 		EntryJavascriptInterface fgsdk = open("pay", 281, "菠萝安全支付");
 		ConnectivityManager cm = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -197,6 +201,14 @@ public class BoloEntryTest extends AppTest {
 		assertEquals("G1", Bolo.CURRENT_PAYINFO.getNo());
 
 		shadowOf(cm).setActiveNetworkInfo(connected);
+		String good = System.getProperty("bolosdk.server");
+		System.setProperty("bolosdk.server", "http://127.0.0.1:1");
+		try {
+			assertTrue(result(() -> fgsdk.Pay(2)).startsWith("onPayed code=-999 "));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("bolosdk.server", good);
+		}
 		PayTask.paid = true;
 		fgsdk.Pay(2);
 		waitFor(() -> "您已经成功支付6元".equals(dialogMessage()));

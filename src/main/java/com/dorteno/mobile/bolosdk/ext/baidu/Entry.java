@@ -277,11 +277,10 @@ public class Entry implements BaseEntry{
 			HttpClient.AsyncPost(uri, data, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// Only status 200 is acted on. A null body, or JSON that cannot be parsed,
-					// reports -999. A nonzero server code is passed through as it is.
+					// A failed request, a null body, or JSON that cannot be parsed reports -999. A
+					// nonzero server code is passed through as it is.
+					progressDialog.dismiss();
 					if (msg.what == 200) {
-						progressDialog.dismiss();
-						
 						if(msg.obj == null){
 							Result.resultPay(-999);
 						}
@@ -311,6 +310,7 @@ public class Entry implements BaseEntry{
 							}
 						}
 					}
+					else Result.resultPay(-999);
 				}
 			});
 		}

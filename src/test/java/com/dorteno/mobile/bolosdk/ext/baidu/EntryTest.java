@@ -1,6 +1,7 @@
 package com.dorteno.mobile.bolosdk.ext.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.gamesdk.ActivityAdPage;
@@ -14,6 +15,7 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Baidu channel, as the shipped manifest names it, on the Baidu SDK stand-in. */
 public class EntryTest extends AppTest {
@@ -64,7 +66,7 @@ public class EntryTest extends AppTest {
 	}
 
 	@Test
-	public void payPassesServerCodesAndUnreadableRepliesOn() throws Exception {
+	public void payPassesServerCodesUnreadableRepliesAndFailedRequestsOn() throws Exception {
 		start();
 		SDKGameManager.login("p");
 		assertTrue(result(() -> SDKGameManager.pay("", 600, "G1", "pp")).startsWith("onPayed code=-2 "));
@@ -80,6 +82,9 @@ public class EntryTest extends AppTest {
 		System.setProperty("bolosdk.server", "http://127.0.0.1:" + broken.getAddress().getPort());
 		try {
 			assertTrue(result(() -> SDKGameManager.pay("60元宝", 600, "G1", "pp")).startsWith("onPayed code=-999 "));
+			broken.stop(0);
+			assertTrue(result(() -> SDKGameManager.pay("60元宝", 600, "G1", "pp")).startsWith("onPayed code=-999 "));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			System.setProperty("bolosdk.server", good);
 			broken.stop(0);
