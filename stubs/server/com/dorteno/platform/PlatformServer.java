@@ -43,10 +43,6 @@ public class PlatformServer {
 		return s;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
