@@ -192,9 +192,9 @@ public class MainActivity extends GameActivity {
 		intent.setAction("POST_NOTIFICATION_wuhujiang");
 		// key is the request code, so a later cancel must use the same key to match this
 		// PendingIntent.
-		PendingIntent pendingIntent1 = PendingIntent.getBroadcast(MainActivity.this, key, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, key, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// RTC_WAKEUP uses wall-clock time and wakes the device.
-		alarm.set(AlarmManager.RTC_WAKEUP,time,pendingIntent1);
+		alarm.set(AlarmManager.RTC_WAKEUP,time,pendingIntent);
 		Log.e("推送内容",content);
 		Log.e("当前时间-----",calendar.getTimeInMillis()+"");
 		Log.e("参数时间-----",time+"");

@@ -219,7 +219,7 @@ public class PayActivity extends Activity {
 		builder.show();
 	}
 
-	public void showSuscess() {
+	public void showSuccess() {
 		AlertDialog.Builder builder;
 		if (Build.VERSION.SDK_INT >= 11)
 			builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
@@ -267,7 +267,7 @@ public class PayActivity extends Activity {
 		StringBuilder temp = new StringBuilder();
 		if (respCode.equals("00")) {
 			temp.append("操作码：00");
-			showSuscess();
+			showSuccess();
 		} else {
 			if (respCode.equals("02")) {
 				temp.append("操作码：02").append("\n").append("用户主动取消支付");

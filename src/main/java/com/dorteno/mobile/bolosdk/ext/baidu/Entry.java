@@ -79,8 +79,8 @@ public class Entry implements BaseEntry{
 			int orientation = ((Activity)_ct).getRequestedOrientation();
 			// The current configuration decides the orientation. Anything other than landscape,
 			// undefined included, is set up as portrait.
-			boolean islandspace = ((Activity)_ct).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-			if (islandspace) {
+			boolean isLandscape = ((Activity)_ct).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+			if (isLandscape) {
 				mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
 			} else {
 				mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);

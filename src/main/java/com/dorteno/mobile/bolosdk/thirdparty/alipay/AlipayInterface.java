@@ -26,7 +26,7 @@ public class AlipayInterface {
 					public void run() {
 						String status = result.get("resultStatus");
 						if ("9000".equals(status)) {
-							((PayActivity) act).showSuscess();
+							((PayActivity) act).showSuccess();
 						} else {
 							Toast.makeText(act, "操作码：" + status + "\n" + result.get("memo"), Toast.LENGTH_SHORT).show();
 						}
