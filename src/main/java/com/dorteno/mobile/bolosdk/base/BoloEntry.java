@@ -330,7 +330,7 @@ public class BoloEntry implements BaseEntry {
 		String uri = "https://i.sdkhost.example/api/3.0/user/login";
 		long seed = System.currentTimeMillis();
 		// 模式2使用本地保存的token登录
-		if (mode==2) {
+		if (mode==EntryJavascriptInterface.LOGINMODE_REGLOGIN) {
 			seed = LocalTokenManager.getLoginedUV();
 		}
 		JSONObject send = new JSONObject();
@@ -339,7 +339,7 @@ public class BoloEntry implements BaseEntry {
 			send.put("up", up);
 			send.put("ue", ue);
 			send.put("uv", seed);			
-			if (mode==2) {
+			if (mode==EntryJavascriptInterface.LOGINMODE_REGLOGIN) {
 				send.put("storagetk", LocalTokenManager.getLoginedTK());	
 				send.put("mode", 0);
 			}

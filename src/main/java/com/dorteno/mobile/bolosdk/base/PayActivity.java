@@ -93,7 +93,7 @@ public class PayActivity extends Activity {
 
 		mainLayout = new LinearLayout(this);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
-		mainLayout.setBackgroundColor(0xFFFFFFFF);
+		mainLayout.setBackgroundColor(Color.WHITE);
 
 		WindowManager.LayoutParams lpWin = new WindowManager.LayoutParams();
 		lpWin.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
@@ -111,7 +111,7 @@ public class PayActivity extends Activity {
 		tv.setTextSize(18);
 		tv.setTextColor(Color.parseColor("#eeeeee"));
 		RelativeLayout.LayoutParams lptv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lptv.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lptv.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rl.addView(tv, lptv);
 
 		Button btn = new Button(this);
@@ -120,7 +120,7 @@ public class PayActivity extends Activity {
 		btn.setFillet(true);
 		btn.setRadius(5f);
 		btn.setBackColor(Color.parseColor("#cccccc"));
-		btn.setBackColorSelected(0xFFFFFFFF);
+		btn.setBackColorSelected(Color.WHITE);
 		btn.setPadding(20, 8, 20, 8);
 		btn.setOnClickListener(new View.OnClickListener() {
 
@@ -130,8 +130,8 @@ public class PayActivity extends Activity {
 			}
 		});
 		RelativeLayout.LayoutParams lpbt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpbt.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		lpbt.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		lpbt.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		lpbt.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		lpbt.leftMargin = 10;
 		rl.addView(btn, lpbt);
 
@@ -197,7 +197,7 @@ public class PayActivity extends Activity {
 	@SuppressLint("InlinedApi")
 	public void showConfirmClose() {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
 		else
 			builder = new AlertDialog.Builder(this);
@@ -221,7 +221,7 @@ public class PayActivity extends Activity {
 
 	public void showSuccess() {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
 		else
 			builder = new AlertDialog.Builder(this);
