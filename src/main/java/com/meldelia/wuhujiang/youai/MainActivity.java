@@ -201,8 +201,6 @@ public class MainActivity extends GameActivity {
 		}
 	
 	private void cancleAllAlarms() {
-		Intent intent = new Intent(this, NotifyReceiver.class); 
-		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE); 
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		int key;
 		String[] alarmStr = alarmsStr.split("<group>");

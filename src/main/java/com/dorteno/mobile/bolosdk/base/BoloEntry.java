@@ -282,14 +282,6 @@ public class BoloEntry implements BaseEntry {
 			gotoLogin2(act, mode, uc, up, ue);
 		}
 		else {
-			// These final copies are needed because the anonymous listener can capture only final
-			// locals.
-			final int mode_ = mode;
-			final String uc_ = uc;
-			final String up_ = up;
-			final String ue_ = ue;
-			final Activity act_ = act;
-			
 			AlertDialog.Builder builder;
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){ 
 	            builder = new AlertDialog.Builder(new ContextThemeWrapper(act, android.R.style.Theme_Holo_Light_Dialog));
@@ -300,7 +292,7 @@ public class BoloEntry implements BaseEntry {
 			builder.setMessage("游客账号仅供快速体验，为了防止您的数据损失，请尽快注册使用正式账号");
 			builder.setPositiveButton("知道了", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dlg, int n) {
-					gotoLogin2(act_, mode_, uc_, up_, ue_);
+					gotoLogin2(act, mode, uc, up, ue);
 				}
 			});
 			builder.create().show();	
@@ -322,10 +314,6 @@ public class BoloEntry implements BaseEntry {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);	
 		progressDialog.show();
 		
-		// 复制一份用户名
-		final String _uc = uc;
-		final Activity act_ = act; 
-				
 		// 验证，注册登录
 		String uri = "https://i.sdkhost.example/api/3.0/user/login";
 		long seed = System.currentTimeMillis();
@@ -394,9 +382,9 @@ public class BoloEntry implements BaseEntry {
 					// an empty token and openid, with uv and deadtime 0.
 					case -3:	
 						{
-							act_.finish();
+							act.finish();
 	
-							String uc_ = _uc;
+							String uc_ = uc;
 							// A positive server seed marks a guest, whose name is built from it.
 							// For example, seed 1024 gives "游客1024". An empty uc, as in token
 							// login, keeps the stored name.

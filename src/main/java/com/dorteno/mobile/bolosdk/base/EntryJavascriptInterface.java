@@ -99,14 +99,9 @@ class EntryJavascriptInterface {
 	public void Login(int mode, String uc, String up, String ue) {
 		Utils.log("EntryJavascriptInterface::Login");
 		
-		final int mode_ = mode;
-		final String uc_ = uc;
-		final String up_ = up;
-		final String ue_ = ue;
-		
 		((Activity)_ct).runOnUiThread(new Runnable() {  
 	         public void run() {
-	        	((BoloEntry)Bolo.currentEntry).gotoLogin((Activity)_ct, mode_, uc_, up_, ue_);
+	        	((BoloEntry)Bolo.currentEntry).gotoLogin((Activity)_ct, mode, uc, up, ue);
 	         }
 		}); 		      
 	}	
@@ -124,12 +119,10 @@ class EntryJavascriptInterface {
 	
 	@JavascriptInterface
 	public void Pay(int mode) {
-		final int smode = mode;
-		Activity act = (Activity)_ct; 
-		act.runOnUiThread(new Runnable() {		   
+		((Activity)_ct).runOnUiThread(new Runnable() {		   
 			@Override  
 	   		public void run() {
-				((BoloEntry)Bolo.currentEntry).gotoPay(smode);
+				((BoloEntry)Bolo.currentEntry).gotoPay(mode);
 			}
 		});
 	}

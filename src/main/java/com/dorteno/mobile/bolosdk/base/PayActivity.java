@@ -240,8 +240,7 @@ public class PayActivity extends Activity {
 				Result.resultPay(0);
 			}
 		});
-		AlertDialog mdlg = builder.create();
-		mdlg.show();
+		builder.create().show();
 	}
 
 	@Override

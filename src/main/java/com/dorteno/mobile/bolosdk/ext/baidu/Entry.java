@@ -75,8 +75,6 @@ public class Entry implements BaseEntry{
 			mBDGameSDKSetting.setAppID(appid);
 			mBDGameSDKSetting.setAppKey(appkey);
 			
-			@SuppressWarnings("unused")
-			int orientation = ((Activity)_ct).getRequestedOrientation();
 			// The current configuration decides the orientation. Anything other than landscape,
 			// undefined included, is set up as portrait.
 			boolean isLandscape = ((Activity)_ct).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -258,9 +256,6 @@ public class Entry implements BaseEntry{
 			Result.resultPay(-10);
 		}
 		else{
-			final BoloPayInfo payInfo_ = payInfo;
-			final int sexrate = exrate;
-			
 			// The dialog cannot be cancelled while the order is being created.
 			showPBar("正在检测支付环境...",false);
 			String uri = URI_BOLO_ORDERCREATOR;
@@ -305,8 +300,8 @@ public class Entry implements BaseEntry{
 							else{
 								// The server order id replaces the caller's number before the SDK
 								// order is built.
-								payInfo_.setNo(or);
-								payBaidu(payInfo_,sexrate);
+								payInfo.setNo(or);
+								payBaidu(payInfo,exrate);
 							}
 						}
 					}
